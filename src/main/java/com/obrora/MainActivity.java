@@ -352,7 +352,7 @@ public void showProgress()
         {
 
             // Any non-null stored value counts as set, including an empty one.
-            String mac= Util.loadMac();
+            String[] mac= Util.loadMac();
 
 
             if(mac==null)
