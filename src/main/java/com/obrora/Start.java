@@ -202,6 +202,7 @@ public class Start{
 
     public void scan(){
         Log.i("BA","in scan");
+        amountStarted++;
         // From Android 9 on startScan is not called. The network is added and removed twice
         // instead.
         if(Build.VERSION.SDK_INT >= 28){
