@@ -153,6 +153,7 @@ class CustomKeyboard {
                 edittext.onTouchEvent(event);
                 edittext.setInputType(inType);
                 edittext.requestFocus();
+                showCustomKeyboard(v);
                 return true;
             }
         });
