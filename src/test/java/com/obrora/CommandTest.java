@@ -3,6 +3,7 @@ package com.obrora;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
@@ -41,6 +42,7 @@ public class CommandTest {
     @Before
     public void setUp() {
         Start.start = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CHANGE_WIFI_STATE);
         settings.put("mac", new String[]{"41", "42", "43", "44", "45", "46"});
         settings.put("pulses", 3);
         settings.put("remotePolarity", "0");
