@@ -15,7 +15,7 @@ public class Tracker {
     }
 
     public void enableExceptionReporting(boolean enable) {
-        params.put("&exc", Boolean.toString(enable));
+        // nothing is reported by this stand-in
     }
 
     public void send(Map<String, String> hit) {
