@@ -53,8 +53,8 @@ class CustomKeyboard {
             } else if( primaryCode==CodeDelete ) {
                 if( editable!=null && start>0 ) {
                         editable.delete(start - 1, start);
-                }else if (start==0 && editable != null){
-                   // at the start of a field: move to the previous field and delete there
+                }else if (start==0 && editable != null && edittext != mHostActivity.edit[0]){
+                   // at the start of a field after the first: move to the previous field and delete there
                    onKey(CodePrev,new int[]{0,0});
                    // This call runs after the focus move, so it deletes in whichever field now
                    // holds focus.

@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity
     long timeTriggered;
     ProgressDialog progress;
     Timer dotTimer;
-    boolean wait;
+    volatile boolean wait;
     String action;
     ImageButton startButton;
     ImageButton trunkButton;
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity
     ImageButton unlockButton;
     ImageButton stopButton;
     Button crashTest;
-    String dot="...";
+    volatile String dot="...";
     Tracker mTracker;
     private FirebaseAnalytics mFirebaseAnalytics;
     Start start;
@@ -220,6 +220,7 @@ class OnClickListener implements View.OnClickListener
             // wait is cleared only by the timer task below, 6000 ms later.
             wait=true;
 
+            final Timer timer=new Timer();
             TimerTask timerTask= new TimerTask()
             {
 
@@ -231,12 +232,13 @@ class OnClickListener implements View.OnClickListener
                     dissmissProgress();
                     wait=false;
                     start.finish();
+                    // the task runs once, so its timer's thread is ended here
+                    timer.cancel();
 
                 }
 
 
             };
-            Timer timer=new Timer();
             timer.schedule(timerTask,6000);
 
             // The progress dialog is shown only below API 28. On later versions dissmissProgress
@@ -263,19 +265,19 @@ class OnClickListener implements View.OnClickListener
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int height=metrics.heightPixels;
 
-            // This runs from onCreate before the first layout pass, when the toolbar height is
-            // still 0.
-            height=(height-toolbar.getHeight());   //heightScreen
+            // This runs from onCreate before the first layout pass, so the toolbar's height is
+            // taken from its layout params, which the layout sets to the action bar size.
+            height=(height-toolbar.getLayoutParams().height);   //heightScreen
 
             int width=metrics.widthPixels;
             int base=width/3;
 
-            // Example: 1080x1920 gives base 360 and startHeight 780; 780/360 = 2, so these values
-            // are kept.
+            // Example: 1080 wide and 1920 high below the toolbar gives base 360 and startHeight 780;
+            // 780/360 = 2, so these values are kept.
             int startHeight=(int)((height-base)*0.5);
 
-            // Integer division. Example: 1080x1280 gives base 360 and startHeight 460; 460/360 =
-            // 1, so base becomes 320 and startHeight 640.
+            // Integer division. Example: 1080 wide and 1280 high below the toolbar gives base 360
+            // and startHeight 460; 460/360 = 1, so base becomes 320 and startHeight 640.
             if(startHeight/base<2)
                 {
                     base=height/4;
@@ -314,7 +316,7 @@ public void showProgress()
 
                 progress = new ProgressDialog(this,R.style.Base_Theme_AppCompat_Light_Dialog_MinWidth);
 
-                progress.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+                progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progress.setMessage("...");
 
                 progress.show();

@@ -259,12 +259,13 @@ public class Start{
         Log.i("BA","in delete");
         try {
             List<WifiConfiguration> wiList = wifiManager.getConfiguredNetworks();
-            // Every configured network is removed. The SSID check only prints.
+            // Only the networks that addConfiguration added, named startCommand, are removed. The
+            // "hello" check only prints.
             for (WifiConfiguration wi : wiList) {
                 if (wi.SSID.contains("hello")) {
                     System.out.println(wi.SSID);
                 }
-               wifiManager.removeNetwork(wi.networkId);
+               if (wi.SSID.equals(startCommand)) wifiManager.removeNetwork(wi.networkId);
             }
 
         } catch (Exception e) {

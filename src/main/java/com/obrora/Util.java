@@ -97,6 +97,12 @@ public class Util {
         } catch (FileNotFoundException e) {
         } catch (Exception e) {
             Log.e("devlog","e in");
+        } finally {
+            try {
+                fis.close();
+            } catch (Exception e) {
+
+            }
         }
         return map;
     }

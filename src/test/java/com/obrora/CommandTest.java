@@ -169,17 +169,20 @@ public class CommandTest {
     }
 
     @Test
-    public void leavingRemovesTheConfiguredNetworks() {
-        WifiConfiguration network = new WifiConfiguration();
-        network.SSID = "\"other\"";
-        wifi.addNetwork(network);
+    public void leavingRemovesTheCommandNetworksAndKeepsTheUsersOwn() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        WifiConfiguration own = new WifiConfiguration();
+        own.SSID = "\"home\"";
+        wifi.addNetwork(own);
+        press(R.id.lock);
+        assertEquals(6, wifi.getConfiguredNetworks().size());
         controller.pause();
-        assertTrue(wifi.getConfiguredNetworks().isEmpty());
-        wifi.addNetwork(network);
+        assertEquals("\"home\"", wifi.getConfiguredNetworks().get(0).SSID);
+        Start.getStart().scan();
         controller.stop();
-        assertTrue(wifi.getConfiguredNetworks().isEmpty());
-        wifi.addNetwork(network);
+        assertEquals(1, wifi.getConfiguredNetworks().size());
+        Start.getStart().scan();
         controller.destroy();
-        assertTrue(wifi.getConfiguredNetworks().isEmpty());
+        assertEquals(1, wifi.getConfiguredNetworks().size());
     }
 }

@@ -128,6 +128,9 @@ public class SettingsTest {
         key(55006);
         for (int i = 0; i < 6; i++) assertEquals("", field(i).getText().toString());
         assertTrue(field(0).hasFocus());
+        // at the first field's start, with every field empty, nothing is left to delete
+        key(Keyboard.KEYCODE_DELETE);
+        assertTrue(field(0).hasFocus());
     }
 
     @Test
