@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the mapper binds ac_man, and the binding applies the dimen variable. */
+/** The mapper binds ac_man, and the binding applies the dimen variable. */
 @RunWith(RobolectricTestRunner.class)
 public class DataBinderMapperImplTest {
     final DataBinderMapper mapper = new DataBinderMapperImpl();

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 3, 4 and 8: a press sends its command through Start, a helloo answer confirms it, leaving cleans up. */
+/** A press sends its command through Start, a helloo answer confirms it, leaving cleans up. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandTest {
     final int sdk = Build.VERSION.SDK_INT;

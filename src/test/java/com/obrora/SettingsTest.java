@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 5 and 6: the settings screen saves and restores, the hex keyboard types into its fields. */
+/** The settings screen saves and restores, the hex keyboard types into its fields. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     Settingss settings;
