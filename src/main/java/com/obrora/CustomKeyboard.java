@@ -115,7 +115,7 @@ class CustomKeyboard {
     public CustomKeyboard(Activity host, int viewid, int layoutid) {
         // Set up main items
         mHostActivity= (Settingss)host;
-        mKeyboardView= (KeyboardView)mHostActivity.findViewById(viewid);
+        mKeyboardView= mHostActivity.findViewById(viewid);
         mKeyboardView.setKeyboard(new Keyboard(mHostActivity, layoutid));
         // Key previews are off, so no popup shows above a pressed key.
         mKeyboardView.setPreviewEnabled(false);
@@ -141,7 +141,7 @@ class CustomKeyboard {
     // (MANAGE REGISTRATIONS) Register EditText
     public void registerEditText(int resid) {
         // Find the EditText 'resid' and let touches move the cursor without bringing up the system keyboard
-        EditText edittext= (EditText)mHostActivity.findViewById(resid);
+        EditText edittext= mHostActivity.findViewById(resid);
         // While the field handles the touch, its input type is TYPE_NULL, so the cursor moves but
         // the system keyboard does not open. The type is then restored, and returning true
         // consumes the event.

@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity
         Util.appContext=getApplicationContext();
         Util.Tracker().enableExceptionReporting(true);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         // setUpUI assigns the button fields, so it must come before the listeners are attached
@@ -187,7 +187,7 @@ class OnClickListener implements View.OnClickListener
             if(wait)
             {
                 // seconds left until the 6 second wait ends
-                String s= Long.toString(6-(((int)(System.currentTimeMillis()/1000))-timeTriggered));
+                String s= Long.toString(6-(System.currentTimeMillis()/1000-timeTriggered));
                 Toast.makeText(Util.appContext,"Please try again in "+s+" Seconds. ",Toast.LENGTH_LONG).show();
                 return;
             }
@@ -214,7 +214,7 @@ class OnClickListener implements View.OnClickListener
 
             Log.i("BA",v.getResources().getResourceEntryName(v.getId())+ " " +action);
             // Stored as whole seconds, the same unit as the wait message above.
-            timeTriggered=(int)(System.currentTimeMillis()/1000);
+            timeTriggered=System.currentTimeMillis()/1000;
             Log.i("BA","Set timeTRiggered-"+Long.toString(timeTriggered) );
 
             // wait is cleared only by the timer task below, 6000 ms later.
@@ -284,13 +284,13 @@ class OnClickListener implements View.OnClickListener
                     startHeight=base*2;
                 }
 
-            startButton=(ImageButton)findViewById(R.id.start);
-            lockButton=(ImageButton)findViewById(R.id.lock);
-            unlockButton=(ImageButton)findViewById(R.id.unlock);
-            trunkButton=(ImageButton)findViewById(R.id.trunk);
-            stopButton=(ImageButton)findViewById(R.id.stop);
+            startButton=findViewById(R.id.start);
+            lockButton=findViewById(R.id.lock);
+            unlockButton=findViewById(R.id.unlock);
+            trunkButton=findViewById(R.id.trunk);
+            stopButton=findViewById(R.id.stop);
 
-            LinearLayout linearLayout=(LinearLayout)findViewById(R.id.buttons);
+            LinearLayout linearLayout=findViewById(R.id.buttons);
             ViewGroup.LayoutParams layoutParams=linearLayout.getLayoutParams();
             // The button row is base pixels high; the start button is a square of startHeight.
             layoutParams.height=base;

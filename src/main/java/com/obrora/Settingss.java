@@ -171,21 +171,21 @@ public class Settingss extends AppCompatActivity
 
         setContentView(R.layout.activity_settings);
 
-        switchRemote=(ToggleSwitch)findViewById(R.id.switchRemote);
-        switchLock=(ToggleSwitch)findViewById(R.id.switchLock);
-        switchUnlock=(ToggleSwitch)findViewById(R.id.switchUnlock);
-        switchTrunk=(ToggleSwitch)findViewById(R.id.switchTrunk);
-        switchRemoteP=(ToggleSwitch)findViewById(R.id.switchRemoteP);
-        switchLockP=(ToggleSwitch)findViewById(R.id.switchLockP);
-        switchUnlockP=(ToggleSwitch)findViewById(R.id.switchUnlockP);
-        switchTrunkP=(ToggleSwitch)findViewById(R.id.switchTrunkP);
+        switchRemote=findViewById(R.id.switchRemote);
+        switchLock=findViewById(R.id.switchLock);
+        switchUnlock=findViewById(R.id.switchUnlock);
+        switchTrunk=findViewById(R.id.switchTrunk);
+        switchRemoteP=findViewById(R.id.switchRemoteP);
+        switchLockP=findViewById(R.id.switchLockP);
+        switchUnlockP=findViewById(R.id.switchUnlockP);
+        switchTrunkP=findViewById(R.id.switchTrunkP);
 
-        edit[0]=(EditText)findViewById(R.id.mac1);
-        edit[1]=(EditText)findViewById(R.id.mac2);
-        edit[2]=(EditText)findViewById(R.id.mac3);
-        edit[3]=(EditText)findViewById(R.id.mac4);
-        edit[4]=(EditText)findViewById(R.id.mac5);
-        edit[5]=(EditText)findViewById(R.id.mac6);
+        edit[0]=findViewById(R.id.mac1);
+        edit[1]=findViewById(R.id.mac2);
+        edit[2]=findViewById(R.id.mac3);
+        edit[3]=findViewById(R.id.mac4);
+        edit[4]=findViewById(R.id.mac5);
+        edit[5]=findViewById(R.id.mac6);
 
         // The constructor casts this activity to Settingss and needs the keyboardview id from the
         // layout just set.
@@ -203,7 +203,7 @@ public class Settingss extends AppCompatActivity
             addTextWatcher(i);
         }
 
-        Button saveButton= (Button)findViewById(R.id.saveButton);
+        Button saveButton= findViewById(R.id.saveButton);
 
         saveButton.setOnClickListener(new View.OnClickListener()
         {
