@@ -43,7 +43,6 @@ public class MainActivity extends AppCompatActivity
     private static final int app_permission_STATE = 2;
 
     Toolbar toolbar;
-    MainActivity m=this;
     long timeTriggered;
     ProgressDialog progress;
     Timer dotTimer;
@@ -251,7 +250,7 @@ class OnClickListener implements View.OnClickListener
 
             // Called after the cooldown is set, so a second tap during the action reaches the wait
             // check.
-            start.initStart(m,action);
+            start.initStart(MainActivity.this,action);
 
 
 

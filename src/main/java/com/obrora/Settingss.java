@@ -1,6 +1,5 @@
 package com.obrora;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -14,7 +13,6 @@ import android.widget.Toast;
 
 import belka.us.androidtoggleswitch.widgets.ToggleSwitch;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +23,6 @@ import java.util.Map;
 public class Settingss extends AppCompatActivity
 {
 
-    final Activity ac = this;
     CustomKeyboard mCustomKeyboard;
     /**
      * Fixed at six fields; clear, save and setValues loop over indices 0 to 5 and require all of
@@ -113,7 +110,6 @@ public class Settingss extends AppCompatActivity
 
 
             // save
-            File file = new File(getApplicationContext().getFilesDir(),Util.fileName);
             // These keys and value types must match the reads and casts in setValues.
             Util.writeObject(getApplicationContext(),Util.fileName,data);
             Util.setMac();
@@ -161,7 +157,6 @@ public class Settingss extends AppCompatActivity
         super.onCreate(savedInstanceState);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float density  = metrics.density;
         int width=metrics.widthPixels;
         int height=metrics.heightPixels;
 
@@ -231,7 +226,6 @@ public class Settingss extends AppCompatActivity
         Map<String,Object> data=null;
         try
         {
-            File file = new File(Util.context.getFilesDir(), Util.fileName);
             // A missing or unreadable file leaves every field and toggle at its layout default.
             data=(Map<String,Object>) Util.readObject(Util.context,Util.fileName);
         }
@@ -255,7 +249,7 @@ public class Settingss extends AppCompatActivity
         int rPulses=0;
         String rPolarity;
 
-        int lPulses=0;;
+        int lPulses=0;
         String lPolarity;
 
         int uPulses=0;

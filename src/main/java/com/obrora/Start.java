@@ -150,9 +150,7 @@ public class Start{
                 String hexMac = macArray[i];
                 // Each hex string becomes one char, e.g. "41" decodes to 0x41 and appends 'A'.
                 int mac = Integer.decode("0x" +hexMac);
-                char c = (char)mac;
-                Character character = Character.valueOf(c);
-                macString += character.toString();
+                macString += (char)mac;
             }
 
             int pulses = 1;
@@ -309,10 +307,9 @@ public class Start{
     }
 
     public void setGhz(){
-        WifiManager wifi = wifiManager;
         // setFrequencyBand is found by name through reflection and called only if WifiManager
         // declares it. Failures are logged and ignored.
-        Method[] wmMethods = wifi.getClass().getDeclaredMethods();
+        Method[] wmMethods = wifiManager.getClass().getDeclaredMethods();
         for(Method method: wmMethods){
             if(method.getName().equals("setFrequencyBand")){
                 try {
@@ -330,8 +327,7 @@ public class Start{
      * Called from finish to undo setGhz, passing 0 instead of 2.
      */
     public void removeGhz(){
-        WifiManager wifi = wifiManager;
-        Method[] wmMethods = wifi.getClass().getDeclaredMethods();
+        Method[] wmMethods = wifiManager.getClass().getDeclaredMethods();
         for(Method method: wmMethods){
             if(method.getName().equals("setFrequencyBand")){
                 try {
@@ -352,8 +348,7 @@ public class Start{
      * which gives false for any real clock.
      */
     boolean quickStart(){
-        long now = currentStart;
-        long diff = now - lastStart;
+        long diff = currentStart - lastStart;
         if( diff < 17000){
             return true;
         }

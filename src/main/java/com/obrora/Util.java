@@ -7,7 +7,6 @@ import android.util.Log;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -34,7 +33,6 @@ public class Util {
     public static Map<String, Object> getSettings(){
           Map<String, Object> map = null;
         try {
-            File file = new File(context.getFilesDir(), fileName);
             map = (Map) readObject(context,fileName);
         } catch (Exception e) {
             Log.e("BA","Error loading settings");
@@ -47,7 +45,6 @@ public class Util {
     public static String[] loadMac(){
         String[] macArray = null;
         try {
-            File file = new File(context.getFilesDir(), fileName);
             Map<String,Object> loaded = (Map) readObject(context, fileName);
             macArray = (String[]) loaded.get("mac");
         }catch(Exception e){
