@@ -23,10 +23,10 @@ class CustomKeyboard {
     // Handles key presses from the on-screen keyboard
     private KeyboardView.OnKeyboardActionListener mOnKeyboardActionListener = new KeyboardView.OnKeyboardActionListener() {
 
-        // -3 and -5 equal Keyboard.KEYCODE_CANCEL and KEYCODE_DELETE. Every code must be tested in
-        // onKey before the final else, which inserts any unmatched code as a character.
-        public static final int CodeCancel = -3;
-        public static final int CodeDelete = -5;
+        // Every code must be tested in onKey before the final else, which inserts any unmatched code
+        // as a character.
+        public static final int CodeCancel = Keyboard.KEYCODE_CANCEL;
+        public static final int CodeDelete = Keyboard.KEYCODE_DELETE;
         public static final int CodePrev = 55000;
         public static final int CodeAllLeft = 55001;
         public static final int CodeLeft = 55002;

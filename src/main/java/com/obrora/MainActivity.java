@@ -242,7 +242,7 @@ class OnClickListener implements View.OnClickListener
 
             // The progress dialog is shown only below API 28. On later versions dissmissProgress
             // finds a null or old dialog and timer.
-            if( Build.VERSION.SDK_INT<28 )
+            if( Build.VERSION.SDK_INT < Build.VERSION_CODES.P )
 
             {
                 showProgress();

@@ -91,7 +91,7 @@ public class Start{
                 }
                 int attempt;
                 //3 attempts below Android 9, none from Android 9 on.
-                if(Build.VERSION.SDK_INT <  28)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
                     attempt = 3;
                 else
                     attempt = 0;
@@ -203,7 +203,7 @@ public class Start{
         amountStarted++;
         // From Android 9 on startScan is not called. The network is added and removed twice
         // instead.
-        if(Build.VERSION.SDK_INT >= 28){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             for(int i=0 ; i < 2 ; i ++){
                 addConfiguration();
                 delete();
@@ -242,7 +242,7 @@ public class Start{
             }
 
             // On Android 9 and up, enabling this network also disables the others.
-            if(Build.VERSION.SDK_INT >= 28) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (!wifiManager.enableNetwork(netId, true)) {
                     Log.i("BA", "false enablenetwork");
                 }
