@@ -41,7 +41,7 @@ public class SettingsTest {
     }
 
     private ToggleSwitch toggle(int id) {
-        return (ToggleSwitch) settings.findViewById(id);
+        return settings.findViewById(id);
     }
 
     private void fill() {
@@ -56,7 +56,7 @@ public class SettingsTest {
 
     /** Presses the key with this code on the KeyboardView, as a finger would. */
     private void key(int code) {
-        KeyboardView view = (KeyboardView) settings.findViewById(R.id.keyboardview);
+        KeyboardView view = settings.findViewById(R.id.keyboardview);
         for (Keyboard.Key key : view.getKeyboard().getKeys()) {
             if (key.codes[0] == code) {
                 touch(view, key.x + key.width / 2f, key.y + key.height / 2f);
